@@ -1,0 +1,6 @@
+package data.sys.uptime;
+
+interface UptimeXmlConstants {
+	String XML_UPTIME = "uptime";
+	
+}
