@@ -22,10 +22,10 @@ public class NetwareUptimeDO extends OSUptimeDO  {
           	m_Logger.debug("NetwareUptimeDO received Uptime data");
           }
           copyProperties(this, to);
-          super.calculateBootTime();
           if (getUptime_in_s() != null) {
             setUptime_in_ms(new Float( getUptime_in_s().floatValue() * 1000));
           }
+          super.calculateBootTime();
           return this;
         }
         m_Logger.info("NetwareUpTimeDO didn't receive Uptime object");

@@ -294,6 +294,8 @@ public class RollupCalculator extends UpTimeRollupConstants {
 					range = RangeCalculator.getWeekRange(currentYear, currentWeekOfYear);
 				}else if(unit.equalsIgnoreCase(DAILY)){
 					range = RangeCalculator.getDayRange(currentYear, currentDayOfYear);
+				}else if(unit.equalsIgnoreCase(HOURLY)){
+					range = RangeCalculator.getHourRange(currentYear, currentDayOfYear, currentHourOfDay);
 				}
                 
                  m_Logger.info("RollupCalculator Range from :"+range[0]+"  to"+range[1]);

@@ -1,0 +1,84 @@
+package mod.sys.uptime.win;
+
+import com.tektools.agent.parser.Callback;
+import com.tektools.agent.parser.GenericParserCallback;
+import com.tektools.agent.parser.GenericParserModule;
+import com.tektools.agent.parser.GenericParserSubModule;
+import com.tektools.agent.parser.ParserMgr;
+import com.tektools.agent.parser.cmd.CommandCallback;
+import com.tektools.datamodel.Container;
+import com.tektools.datamodel.to.uptime.win.Uptime;
+
+import data.sys.uptime.OSUptimeContainer;
+import data.sys.uptime.UptimeModuleConstants;
+import data.sys.uptime.win.WinUptimeDO;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class WinUptime extends GenericParserSubModule implements UptimeModuleConstants {
+
+    private static final String CN = "WinUptime";
+    private Logger m_Logger = Logger.getLogger(WinUptime.class.getName());
+
+    private CommandCallback m_Cmd_uptime;
+
+    // windows containers
+    private Container m_Container;
+
+
+    public WinUptime(GenericParserCallback gpc, GenericParserModule gpm, ParserMgr parserMgr) throws Exception {
+
+        super(gpm, parserMgr);
+
+        m_Logger.warn(CN + " windows os detected, creating WinUptime");
+
+        // create command callback for the windows uptime command
+        m_Cmd_uptime = m_ParserMgr.createCommandCallback(gpc, CMD_WIN_UPTIME);
+
+        // map the defined classes to the data model
+        Map definition = new HashMap();
+        definition.put(WinUptimeDO.class, new Class[]{Uptime.class});
+        m_Container = new OSUptimeContainer();
+        m_Container.useDefinition(definition);
+
+        // register this module with the data model
+        gpm.registerContainer(m_Container);
+    }
+
+
+    @Override
+    public void startSubModule() {
+
+        // run the uptime parser once per minute for the configured interval
+        try {
+            long interval = m_GenericParserModule.getInterval(m_Cmd_uptime);
+            for (long x = 0; x < interval; x++) {
+                m_ParserMgr.startParser(m_Cmd_uptime);
+                Thread.sleep(60000);
+            }
+        } catch (Exception e) {
+            m_Logger.error(CN + " Exception sleeping-->" + e.getMessage(), e);
+        }
+    }
+
+
+    @Override
+    public void stopSubModule() {
+        m_Logger.info(CN + " requested to stop gathering uptime data");
+        m_ParserMgr.stopParser(m_Cmd_uptime);
+        m_Logger.info(CN + " uptime data gathering stopped");
+    }
+
+
+    public void handleParsedData(Callback cb, String[] recordNames, boolean isParserFinished) {
+
+        // at this point, uptime should have been parsed (from the GenericParser)
+        m_GenericParserModule.refreshRepository(cb);
+
+        // write outstanding information
+        m_GenericParserModule.persistRepository();
+    }
+}
