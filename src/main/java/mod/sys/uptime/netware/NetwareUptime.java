@@ -28,6 +28,9 @@ public class NetwareUptime extends GenericParserSubModule implements UptimeModul
     // netware containers
     private Container m_Container;
 
+    // set when gathering is to stop, cleared when it starts
+    private volatile boolean m_bStop = false;
+
     
     // netware specific callbacks
     private MockCallback m_UptimeCallback;
@@ -74,11 +77,12 @@ public class NetwareUptime extends GenericParserSubModule implements UptimeModul
     @Override
     public void startSubModule () {
 
-      // gather uptime once per minute for the configured interval
+      // gather uptime once per minute for the configured interval, until stopped
     	try {
+    	    m_bStop = false;
     	    long interval = m_GenericParserModule.getInterval(null);
 	  		
-	  		for (long x=0 ; x < interval; x++) {
+	  		for (long x=0 ; x < interval && !m_bStop; x++) {
 
 	  			if (m_UptimeWorker != null) {
 	  				m_UptimeWorker.gatherUptime();
@@ -96,6 +100,7 @@ public class NetwareUptime extends GenericParserSubModule implements UptimeModul
     @Override
     public void stopSubModule() {
     	m_Logger.info(CN + " requested to stop gathering uptime data");
+    	m_bStop = true;
     	m_ParserMgr.stopAllParsers();
     	m_Logger.info(CN + " uptime data gathering stopped");
     }

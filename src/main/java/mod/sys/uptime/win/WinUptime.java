@@ -28,6 +28,9 @@ public class WinUptime extends GenericParserSubModule implements UptimeModuleCon
     // windows containers
     private Container m_Container;
 
+    // set when gathering is to stop, cleared when it starts
+    private volatile boolean m_bStop = false;
+
 
     public WinUptime(GenericParserCallback gpc, GenericParserModule gpm, ParserMgr parserMgr) throws Exception {
 
@@ -52,10 +55,11 @@ public class WinUptime extends GenericParserSubModule implements UptimeModuleCon
     @Override
     public void startSubModule() {
 
-        // run the uptime parser once per minute for the configured interval
+        // run the uptime parser once per minute for the configured interval, until stopped
         try {
+            m_bStop = false;
             long interval = m_GenericParserModule.getInterval(m_Cmd_uptime);
-            for (long x = 0; x < interval; x++) {
+            for (long x = 0; x < interval && !m_bStop; x++) {
                 m_ParserMgr.startParser(m_Cmd_uptime);
                 Thread.sleep(60000);
             }
@@ -68,6 +72,7 @@ public class WinUptime extends GenericParserSubModule implements UptimeModuleCon
     @Override
     public void stopSubModule() {
         m_Logger.info(CN + " requested to stop gathering uptime data");
+        m_bStop = true;
         m_ParserMgr.stopParser(m_Cmd_uptime);
         m_Logger.info(CN + " uptime data gathering stopped");
     }

@@ -42,6 +42,10 @@ public class RollupCalculator extends UpTimeRollupConstants {
 		writeDailyRecords(timeStamps, devId);
 		long endTimeForDaily = System.currentTimeMillis();
 		test_time_for_daily= endTimeForDaily - endTimeForWeekly;
+
+		// the monthly and weekly sums again, now that this run's daily rows are written
+		writeMonthlyRecords(timeStamps, devId);
+		writeWeeklyRecords(timeStamps, devId);
 		
 		writeHourlyRecords(timeStamps, devId);
 		long endTimeForHourly = System.currentTimeMillis();
@@ -186,8 +190,8 @@ public class RollupCalculator extends UpTimeRollupConstants {
 		m_Logger.info(msg);
 		int yearCount = endYear-startYear+1;
 		int addDays = 0;
-		// count the leap years in the range
-		for(int i=0;i<yearCount;i++){
+		// count the leap years in the range before its last year, whose day of year holds its leap day
+		for(int i=0;i<yearCount-1;i++){
 			Calendar cal = Calendar.getInstance();
 			cal.set(startYear,1,1,0,0,0);
 			int noOfDays = cal.getActualMaximum(Calendar.DAY_OF_YEAR);
@@ -233,8 +237,8 @@ public class RollupCalculator extends UpTimeRollupConstants {
 		m_Logger.info(msg);
 		int yearCount = endYear-startYear+1;
 		int addDays = 0;
-		// count the leap years in the range
-		for(int i=0;i<yearCount;i++){
+		// count the leap years in the range before its last year, whose day of year holds its leap day
+		for(int i=0;i<yearCount-1;i++){
 			Calendar cal = Calendar.getInstance();
 			cal.set(startYear,1,1,0,0,0);
 			int noOfDays = cal.getActualMaximum(Calendar.DAY_OF_YEAR);
@@ -465,7 +469,7 @@ public class RollupCalculator extends UpTimeRollupConstants {
     
     protected Map getDownTime(int deviceId,String summaryUnit, long from, long to) throws SQLException{
         HashMap timeValues = new HashMap();
-        if(summaryUnit.equalsIgnoreCase(DAILY))
+        if(summaryUnit.equalsIgnoreCase(DAILY) || summaryUnit.equalsIgnoreCase(HOURLY))
             timeValues = calculateDailyUpDownTime(deviceId, from, to);
         else
             timeValues = calculateSummaryUpDownTime(deviceId, from, to);
@@ -523,6 +527,8 @@ public class RollupCalculator extends UpTimeRollupConstants {
 			long totalDownTime = 0;
 			long totalUpTime = 0;
 			long preUpTime =0;
+			// an hourly range has no midnight to correct and no previous days to fill in
+			boolean dayRange = (to - from) > ONE_MINUTE_TIME * 60;
 			timeValues = new HashMap();
 				con = dataMgr.getConnection(); 
 			query = "select " + COL_TIME + ", " + COL_UPTIME + ", " + COL_REBOOT + " from " + TABLE_DETAIL +
@@ -543,7 +549,7 @@ public class RollupCalculator extends UpTimeRollupConstants {
 				// first record of the day: correct for time before the start of the range
 				if(count ==0){
 
-					if(isFirstRecordAfterMidnight(deviceId,from)){
+					if(dayRange && isFirstRecordAfterMidnight(deviceId,from)){
 						applyMidnightCorrection(time, upTime,from,deviceId);
 					}
 
@@ -576,7 +582,7 @@ public class RollupCalculator extends UpTimeRollupConstants {
 			m_Logger.info("TotalDownTime =" + sumDownTime  + "+" + addDownTime );
 			totalDownTime = sumDownTime  + addDownTime;
 
-			if(( time - upTime) < (from )){
+			if(count > 0 && ( time - upTime) < (from )){
 				subtractUpTime = upTime - ( time - from );
 			}else{
 				subtractUpTime =0;
@@ -586,7 +592,7 @@ public class RollupCalculator extends UpTimeRollupConstants {
             m_Logger.info("Totaluptime =" + sumUpTime+"+"+upTime+"-"+subtractUpTime+"="+totalUpTime);
 
 			// uptime reaches back before this day: fill in the missing previous days
-			if(upTime > totalUpTime){
+			if(dayRange && upTime > totalUpTime){
 				if(!checkPrevDayDataPresent(from,deviceId)){
 					writeDailyPrevRecords(upTime - totalUpTime, from,deviceId);
 					List timeStamps = new ArrayList();
@@ -602,6 +608,7 @@ public class RollupCalculator extends UpTimeRollupConstants {
             m_Logger.info("Up Downtime values :"+timeValues);
 		} catch(SQLException se) {
 			m_Logger.info("Exception in the query on Method :"+METHOD_NAME+" query:"+query);
+			throw se;
 		} finally {
       if (con != null) dataMgr.releaseConnection(con);
 		}
