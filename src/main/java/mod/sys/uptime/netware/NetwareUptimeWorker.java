@@ -77,17 +77,17 @@ public class NetwareUptimeWorker implements UptimeModuleConstants {
 	private void addDataToParser() {
 
 		// add the information to the mock parser
-		   m_MockParser.addValue("uptimeInfo", "ttnull", "uptime_in_s", Long.toString(m_Uptime), false);
+		   m_MockParser.addValue(RECORD_STRG_NETWARE_UPTIME_UPTIMEINFO, "ttnull", DK_UPTIME_NETWARE_UPTIMEINS, Long.toString(m_Uptime), false);
 
 		try {
-			m_MockParser.setObjectDefinitionForRecord("uptimeInfo", "com.tektools.datamodel.to.uptime.netware.Uptime");
+			m_MockParser.setObjectDefinitionForRecord(RECORD_STRG_NETWARE_UPTIME_UPTIMEINFO, OD_UPTIME_NETWARE_UPTIMEINFO);
 		} catch (Exception e) {
 			m_Logger.error(CN + " error setting object definition!", e);
 			Module.redirectException(e);
 		}
 
 		// tell the generic parser to persist this new data
-		m_GPM.handleParsedData(m_MockCallback, new String[]{ "uptimeInfo" });
+		m_GPM.handleParsedData(m_MockCallback, new String[]{ RECORD_STRG_NETWARE_UPTIME_UPTIMEINFO });
 
 		// remove all data so that the mock parser is ready for the next go-around
 		m_MockParser.removeAllData();

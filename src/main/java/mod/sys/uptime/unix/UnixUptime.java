@@ -38,7 +38,7 @@ public class UnixUptime extends GenericParserSubModule implements UptimeModuleCo
       	m_Logger.warn("UnixUptime unix os detected, creating UnixUptime");
 
         // create command callback for the uptime command
-        m_Cmd_uptime = m_ParserMgr.createCommandCallback(gpc, "uptime");
+        m_Cmd_uptime = m_ParserMgr.createCommandCallback(gpc, CMD_UNIX_UPTIME);
                 
      // map the defined classes to the data model
         Map definition = new HashMap();
