@@ -47,7 +47,7 @@ public abstract class OSUptimeDO extends UptimeDO {
     private long INTERVAL_MS = 1 * 60 * 1000;
 
 
-    private boolean m_bFlag = false;
+    private boolean m_bRebootThresholdSet = false;
 
     // persistedSystemBootTime = (curTime - uptimeInMs)
     // we want the difference of persistedSystemBootTime each time from previous persistedSystemBootTime to be greater than m_RebootThreshHoldInMs
@@ -65,7 +65,7 @@ public abstract class OSUptimeDO extends UptimeDO {
         Float fUptime = this.getUptime_in_ms();
 
         if (fUptime != null) {
-            if (false == m_bFlag) {
+            if (false == m_bRebootThresholdSet) {
 
                 if (m_Container != null) {
                     Settings gpmSettings = m_Container.requestGpmSettings();
@@ -84,7 +84,7 @@ public abstract class OSUptimeDO extends UptimeDO {
                 m_Logger.warn("      " + logPrefix + "hardcoded min value-->" + REBOOT_THRESHOLD_MIN + " ms");
                 m_Logger.warn("      " + logPrefix + "hardcoded max value-->" + REBOOT_THRESHOLD_MAX + " ms");
                 m_Logger.warn("      " + logPrefix + "reboot threshold set to-->" + m_RebootThreshHoldInMs + " ms");
-                m_bFlag = true;
+                m_bRebootThresholdSet = true;
             }
 
             calcBootTime(fUptime.longValue());
