@@ -92,7 +92,7 @@ public class NetwareUptime extends GenericParserSubModule implements UptimeModul
 	  		}
 
       } catch (Exception e) {
-    		m_Logger.error("UnixUptimeDO Exception sleeping-->" + e.getMessage(), e);
+    		m_Logger.error(CN + " Exception sleeping-->" + e.getMessage(), e);
 			}	
     }
 

@@ -64,17 +64,17 @@ public class UnixUptime extends GenericParserSubModule implements UptimeModuleCo
 	  			Thread.sleep(60000);
 	  		}
       } catch (Exception e) {
-    		m_Logger.error("UnixUptimeDO Exception sleeping-->" + e.getMessage(), e);
+    		m_Logger.error("UnixUptime Exception sleeping-->" + e.getMessage(), e);
 			}	
     }
     
     
     @Override
     public void stopSubModule() {
-    	m_Logger.info("UnixUptimeDO requested to stop gathering uptime data");
+    	m_Logger.info("UnixUptime requested to stop gathering uptime data");
     	m_bStop = true;
     	m_ParserMgr.stopParser(m_Cmd_uptime);
-    	m_Logger.info("UnixUptimeDO uptime data gathering stopped");
+    	m_Logger.info("UnixUptime uptime data gathering stopped");
     }
     
     
