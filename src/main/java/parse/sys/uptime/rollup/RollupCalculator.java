@@ -87,7 +87,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
 
 
 	public Hashtable getYearCount(List timeStamps){
-		String METHOD_NAME = "getYearCount";
 		param = new Hashtable();
 		int lastIndex = timeStamps.size()-1;
 		Long startTime = (Long)timeStamps.get(0);
@@ -108,7 +107,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
 	}
 
 	public Hashtable getMonthCount(List timeStamps){
-		String METHOD_NAME = "getMonthCount";
 		param = new Hashtable();
 		int lastIndex = timeStamps.size()-1;
 		Long startTime = (Long)timeStamps.get(0);
@@ -136,7 +134,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
 
 
 	public Hashtable getWeekCount(List timeStamps){
-		String METHOD_NAME = "getWeekCount";
 		param = new Hashtable();
 		int lastIndex = timeStamps.size()-1;
 		Long startTime = (Long)timeStamps.get(0);
@@ -169,7 +166,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
 
 
 	public Hashtable getDayCount(List timeStamps){
-		String METHOD_NAME = "getDayCount";
 		param = new Hashtable();
 		int lastIndex = timeStamps.size()-1;
 		Long startTime = (Long)timeStamps.get(0);
@@ -215,7 +211,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
 	}
 
 	public Hashtable getHourCount(List timeStamps){
-		String METHOD_NAME = "getHourCount";
 		param = new Hashtable();
 		int lastIndex = timeStamps.size()-1;
 		Long startTime = (Long)timeStamps.get(0);
@@ -266,7 +261,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
 
 	
     protected void writeSummaryData(Hashtable param,String unit, int deviceId) throws SQLException {
-		String METHOD_NAME = "writeSummaryData";
         DataManager dataMgr = DataManager.getInstance();
 		DataConnection con = dataMgr.getConnection();
 		try {
@@ -477,7 +471,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
     }
 
 	public HashMap calculateSummaryUpDownTime(int deviceId, long from, long to) throws SQLException{
-		String METHOD_NAME = "calculateSummaryUpDownTime";
     DataManager dataMgr = DataManager.getInstance();
 		DataConnection con = dataMgr.getConnection();
 		HashMap timeValues = new HashMap();
@@ -487,7 +480,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
             m_Logger.info(msg);
             ResultSet rs1 = con.executeQuery(query);
 
-			long time = 0;
 			long downTime = 0;
 			long upTime = 0;
 
@@ -636,7 +628,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
 	}
 
 	private boolean isFirstRecordAfterMidnight(int deviceId, long from)throws SQLException{
-		String METHOD_NAME = "isFirstRecordAfterMidnight";
 		boolean firstRecord = false;
 		boolean firstRecAfterMidnight = false;
     DataConnection con = null;
@@ -677,7 +668,6 @@ public class RollupCalculator extends UpTimeRollupConstants {
 
 private void applyMidnightCorrection(long time, long upTime,long from, int deviceId)throws SQLException{
     m_Logger.info("RollupCalculator calling applyMidnightCorrection");
-    String METHOD_NAME = "applyMidnightCorrection";
     DataConnection con = null;
     DataManager dataMgr = DataManager.getInstance(); 
     con = dataMgr.getConnection();
